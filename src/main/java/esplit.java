@@ -1,20 +1,20 @@
-import com.sun.java.swing.ButtonGroup;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JCheckBox;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JList;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JPasswordField;
-import com.sun.java.swing.JProgressBar;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JTabbedPane;
-import com.sun.java.swing.JTextArea;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.border.TitledBorder;
-import com.sun.java.swing.event.ListSelectionEvent;
-import com.sun.java.swing.event.ListSelectionListener;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -2283,7 +2283,7 @@ int ok=0;
     AreaSsplitsound.setLineWrap(true);      // and lines wrapping
     RegPanel.add(AreaSsplitsound);
 
-    JScrollPane scrollPane = new JScrollPane(AreaSsplitsound,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+    JScrollPane scrollPane = new JScrollPane(AreaSsplitsound,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     RegLay.setConstraints(scrollPane,cR);
       RegPanel.add(scrollPane);
 
