@@ -1247,7 +1247,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
               // The piece that would reach or pass the end of the source is cut to the remaining
               // bytes and ends the loop. With 3,000,000 bytes and 1,457,600 per piece, the pieces
               // are 1,457,600, 1,457,600 and 84,800.
-              if (SplitSize+totalbytesread>maxoptprog){
+              if (SplitSize+totalbytesread>=maxoptprog){
                 SplitBoundary = maxoptprog-totalbytesread;
                 SplitsDone=1;
               }
@@ -1381,7 +1381,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       }
     }
     }
-    if(IEDir != WDir){
+    if(!IEDir.equals(WDir)){
       String JoL2[] = (new File(IEDir)).list();
       if (JoL2 != null){
       for(int k=0;k<JoL2.length;k++){
@@ -1539,7 +1539,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       int pieces = maxoptprog - 1;
       StatusTxt ="Job: Joining "+RsOutFile.getName()+"\n";
       JStatusTextArea.append(StatusTxt);
-      StatusTxt = lsplitfileinfo.FilesList.size()+" pieces to join...\n";
+      StatusTxt = pieces+" pieces to join...\n";
       JStatusTextArea.append(StatusTxt);
       JStatusTextArea.append("Joining... ");
 

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import javax.swing.JList;
 import javax.swing.ListModel;
@@ -33,9 +32,7 @@ public class startTest {
   }
 
   static void write(File f,String text) throws IOException{
-    FileOutputStream out = new FileOutputStream(f);
-    out.write(text.getBytes("US-ASCII"));
-    out.close();
+    testpanel.write(f,text.getBytes("US-ASCII"));
   }
 
   static int count(JList list,String name){

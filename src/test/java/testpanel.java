@@ -1,4 +1,10 @@
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Random;
 import java.util.Vector;
 
 /**
@@ -37,7 +43,7 @@ public class testpanel extends esplit {
 
   public boolean NoDirCreate(Component x,String Dir2C,String Message){
     messages().addElement(Message);
-    return DirAnswer && new java.io.File(Dir2C).mkdir();
+    return DirAnswer && new File(Dir2C).mkdir();
   }
 
   public int askSendAll(){
@@ -54,5 +60,36 @@ public class testpanel extends esplit {
       }
     }
     return false;
+  }
+
+  /**
+   * Presses the button whose action command is Cmd, as the window does, and waits for the job
+   * that it starts.
+   */
+  void press(String Cmd) throws InterruptedException{
+    actionPerformed(new ActionEvent(this,ActionEvent.ACTION_PERFORMED,Cmd));
+    Thread Jobs[] = {SplitThread,JoinThread,MailThread};
+    for (int i=0;i<Jobs.length;i++){
+      if (Jobs[i] != null){
+        Jobs[i].join();
+      }
+    }
+  }
+
+  static byte[] data(int Size){
+    byte Bytes[] = new byte[Size];
+    new Random(Size).nextBytes(Bytes);
+    return Bytes;
+  }
+
+  static File write(File Where,byte Bytes[]) throws IOException{
+    FileOutputStream Out = new FileOutputStream(Where);
+    Out.write(Bytes);
+    Out.close();
+    return Where;
+  }
+
+  static byte[] read(File From) throws IOException{
+    return Files.readAllBytes(From.toPath());
   }
 }
