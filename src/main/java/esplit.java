@@ -1704,8 +1704,9 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       InetAddress LocalIP = s.getLocalAddress() ;
       BufferedReader ServRep = new BufferedReader(new InputStreamReader(s.getInputStream()));
       SMTPOut = new DataOutputStream(s.getOutputStream());
-      String domStr = LocalIP.toString();
-      // Only the text before '/' in the local address string is used as the HELO argument.
+      String domStr = LocalIP.getHostName();
+      // The HELO argument is the local host's name. A name never holds '/', so the cut below
+      // keeps all of it.
       if (domStr.indexOf('/') != -1){
         domStr = domStr.substring(0,domStr.indexOf('/'));
       }
@@ -1715,12 +1716,12 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       if (SSM.startsWith("220") == false){
         ErMessage(SendFName,"Transmission error:\n Server said: "+SSM);
         MailStatusTextArea.append("Job aborted.\n");
-        cmdStr = "QUIT\n";
+        cmdStr = "QUIT\r\n";
         SMTPOut.writeBytes(cmdStr);
         SSM = ServRep.readLine();
       }
       else{
-      cmdStr = "HELO " + domStr+"\n";
+      cmdStr = "HELO " + domStr+"\r\n";
       SMTPOut.writeBytes(cmdStr);
       SSM = ServRep.readLine();
       if(SSM.startsWith("250")){
@@ -1753,76 +1754,76 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
           // first. The flag is cleared so the next job starts clean.
           if ( mailabort == true){
               MailStatusTextArea.append("Job aborted.\n");
-              SMTPOut.writeBytes("\n.\n");
+              SMTPOut.writeBytes("\r\n.\r\n");
               SSM = ServRep.readLine();
-              SMTPOut.writeBytes("QUIT\n");
+              SMTPOut.writeBytes("QUIT\r\n");
               SSM = ServRep.readLine();
               MailJobProg.setValue(0);
               mailabort = false ;
               return;
             }
-            cmdStr = "MAIL FROM: <" +MyMailAddress.getText()+">\n";
+            cmdStr = "MAIL FROM: <" +MyMailAddress.getText()+">\r\n";
             SMTPOut.writeBytes(cmdStr);
             SSM = ServRep.readLine();
             if(SSM.startsWith("250") == false){
               ErMessage(SendFName,"Transmission error!\n I said: MAIL FROM: <"+MyMailAddress.getText()+">\n Server said: "+SSM);
               MailStatusTextArea.append("Job aborted.\n");
-              SMTPOut.writeBytes("QUIT\n");
+              SMTPOut.writeBytes("QUIT\r\n");
               SSM = ServRep.readLine();
               return ;
             }
-            cmdStr = "RCPT TO: <"+SendToEmail.getText()+">\n";
+            cmdStr = "RCPT TO: <"+SendToEmail.getText()+">\r\n";
             SMTPOut.writeBytes(cmdStr);
             SSM = ServRep.readLine();
             if(SSM.startsWith("250") == false){
               ErMessage(SendFName,"Transmission Error!\n I said: RCPT TO: <"+SendToEmail.getText()+">\nServer Said: "+SSM);
               MailStatusTextArea.append("Job aborted\n");
-              SMTPOut.writeBytes("QUIT\n");
+              SMTPOut.writeBytes("QUIT\r\n");
               SSM = ServRep.readLine();
               return;
             }
-            cmdStr = "DATA\n";
+            cmdStr = "DATA\r\n";
             SMTPOut.writeBytes(cmdStr);
             SSM = ServRep.readLine();
             if (SSM.startsWith("354") == false){
               ErMessage(SendFName,"Transmission Error!\n I said: DATA\n Server said: "+SSM);
               MailStatusTextArea.append("Job aborted.\n");
-              SMTPOut.writeBytes("QUIT\n");
+              SMTPOut.writeBytes("QUIT\r\n");
               SSM = ServRep.readLine();
               return;
             }
             MailStatusTextArea.append("Sending..."+ln+"\n");
 
-            cmdStr = "Date: " + dt.toString()+"\n";
+            cmdStr = "Date: " + dt.toString()+"\r\n";
             SMTPOut.writeBytes(cmdStr);
-            cmdStr = "To: "+EmailAddr+"\n";
+            cmdStr = "To: "+EmailAddr+"\r\n";
             SMTPOut.writeBytes(cmdStr);
-            cmdStr = "From: <"+MyMailAddress.getText()+">\n";
+            cmdStr = "From: <"+MyMailAddress.getText()+">\r\n";
             SMTPOut.writeBytes(cmdStr);
             // The file name is carried in the subject between '*' marks as well as in the
             // attachment headers.
-            cmdStr = "Subject: SplitMail "+dt.toString()+"*"+ln+"*SM\n";
+            cmdStr = "Subject: SplitMail "+dt.toString()+"*"+ln+"*SM\r\n";
             SMTPOut.writeBytes(cmdStr);
-            cmdStr = "Mime-Version: 1.0\n";
+            cmdStr = "Mime-Version: 1.0\r\n";
             SMTPOut.writeBytes(cmdStr);
 
-            cmdStr = "Content-Type: multipart/mixed; boundary = \""+ Boundary+"\"\n";
+            cmdStr = "Content-Type: multipart/mixed; boundary = \""+ Boundary+"\"\r\n";
             SMTPOut.writeBytes(cmdStr);
             // Each MIME part starts with "--" plus the boundary. The closing line written after
             // the body adds a trailing "--".
-            cmdStr = "--"+Boundary+"\n";
+            cmdStr = "--"+Boundary+"\r\n";
             SMTPOut.writeBytes(cmdStr);
-            cmdStr = "Content-Type: text/plain; charset=\"us-ascii\"\n";
+            cmdStr = "Content-Type: text/plain; charset=\"us-ascii\"\r\n";
             SMTPOut.writeBytes(cmdStr);
-            cmdStr = "\n Here is a file sent by SplitMail\n bye\n\n";
+            cmdStr = "\r\n Here is a file sent by SplitMail\r\n bye\r\n\r\n";
             SMTPOut.writeBytes(cmdStr);
-            cmdStr = "--"+Boundary+"\n";
+            cmdStr = "--"+Boundary+"\r\n";
             SMTPOut.writeBytes(cmdStr);
-            cmdStr = "Content-Type: application; name=\""+ln+"\";\n";
+            cmdStr = "Content-Type: application; name=\""+ln+"\";\r\n";
             SMTPOut.writeBytes(cmdStr);
-            cmdStr = "Content-Transfer-Encoding: base64\n";
+            cmdStr = "Content-Transfer-Encoding: base64\r\n";
             SMTPOut.writeBytes(cmdStr);
-            cmdStr = "Content-Disposition: attachment; filename=\""+ln+"\"\n\n";
+            cmdStr = "Content-Disposition: attachment; filename=\""+ln+"\"\r\n\r\n";
             SMTPOut.writeBytes(cmdStr);
             // the attachment is base64 encoded on encThread
             encThread = new Thread(this);
@@ -1833,23 +1834,23 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             if (res != true){
               ErMessage(SendFName,"An errror occured encoding "+ln);
             }
-            cmdStr = "\n--"+Boundary+"--\n";
+            cmdStr = "\r\n--"+Boundary+"--\r\n";
             SMTPOut.writeBytes(cmdStr);
             // A line holding only "." ends the DATA section, and the server's reply to it is read
             // before the next message starts.
-            cmdStr = "\n.\n";
+            cmdStr = "\r\n.\r\n";
             SMTPOut.writeBytes(cmdStr);
             InFile.close();
             SSM = ServRep.readLine();
           }       // for
-          cmdStr = "QUIT\n";
+          cmdStr = "QUIT\r\n";
           SMTPOut.writeBytes(cmdStr);
           SSM = ServRep.readLine();
       }
       else{
         ErMessage(SendFName,"Transmission error!\n I said: HELO + domStr\n Server said: "+SSM);
         MailStatusTextArea.append("Job aborted.\n");
-        cmdStr = "QUIT\n";
+        cmdStr = "QUIT\r\n";
         SMTPOut.writeBytes(cmdStr);
         SSM = ServRep.readLine();
       }
