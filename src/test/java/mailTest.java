@@ -59,11 +59,7 @@ public class mailTest {
 
   /** Splits a 3,000,000-byte file into three pieces and returns its info file. */
   File splitFile() throws Exception{
-    File f = testpanel.write(new File(Tmp.getRoot(),"data.bin"),testpanel.data(3000000));
-    P.FNameTxt.setText(f.getPath());
-    P.focusLost(new FocusEvent(P.FNameTxt,FocusEvent.FOCUS_LOST));
-    P.press("SplitButton");
-    return new File(f.getPath()+".esplit");
+    return P.split(testpanel.write(new File(Tmp.getRoot(),"data.bin"),testpanel.data(3000000)));
   }
 
   void send(File f) throws Exception{

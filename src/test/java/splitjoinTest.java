@@ -40,12 +40,6 @@ public class splitjoinTest {
     new File("SMail.cfg").delete();
   }
 
-  /** Types the file name and leaves the field, as a user does before Split. */
-  void choose(File f){
-    P.FNameTxt.setText(f.getPath());
-    P.focusLost(new FocusEvent(P.FNameTxt,FocusEvent.FOCUS_LOST));
-  }
-
   /** Types a piece size in bytes and leaves the field. */
   void pieceSize(int bytes) throws InterruptedException{
     P.press("BytesLabel");
@@ -54,10 +48,7 @@ public class splitjoinTest {
   }
 
   File split(String name,byte bytes[]) throws Exception{
-    File f = testpanel.write(new File(Tmp.getRoot(),name),bytes);
-    choose(f);
-    P.press("SplitButton");
-    return new File(f.getPath()+".esplit");
+    return P.split(testpanel.write(new File(Tmp.getRoot(),name),bytes));
   }
 
   void join(File info) throws InterruptedException{

@@ -1,5 +1,6 @@
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,6 +75,17 @@ public class testpanel extends esplit {
         Jobs[i].join();
       }
     }
+  }
+
+  /**
+   * Types the file name and leaves the field, as a user does, then presses Split. Returns the
+   * info file, which Split writes beside the file with Same directory.
+   */
+  File split(File Source) throws InterruptedException{
+    FNameTxt.setText(Source.getPath());
+    focusLost(new FocusEvent(FNameTxt,FocusEvent.FOCUS_LOST));
+    press("SplitButton");
+    return new File(Source.getPath()+".esplit");
   }
 
   static byte[] data(int Size){
