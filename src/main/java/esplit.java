@@ -1649,15 +1649,17 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     splitfileinfo lsplitfileinfo = new splitfileinfo();
     int tottot = 0;
     // A count of 0 means a single file. Otherwise the sizes come from the info file, whose own
-    // entry counts as 0.
+    // entry counts as 0. An info file whose entries cannot be read gives 0.
     if (numspieces == 0){
       FO = new File(FName);
       tottot = (int)FO.length();
     }
     else{
       lsplitfileinfo = genStdJoinList(FName);
+      if (lsplitfileinfo != null){
       for (int zar=0; zar<lsplitfileinfo.FilesList.size();zar++){
         tottot += ((Integer)lsplitfileinfo.FSizesList.elementAt(zar)).intValue();
+      }
       }
     }
     return tottot;
@@ -1807,7 +1809,8 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             cmdStr = "Mime-Version: 1.0\r\n";
             SMTPOut.writeBytes(cmdStr);
 
-            cmdStr = "Content-Type: multipart/mixed; boundary = \""+ Boundary+"\"\r\n";
+            // A blank line ends the message headers before the first part.
+            cmdStr = "Content-Type: multipart/mixed; boundary = \""+ Boundary+"\"\r\n\r\n";
             SMTPOut.writeBytes(cmdStr);
             // Each MIME part starts with "--" plus the boundary. The closing line written after
             // the body adds a trailing "--".

@@ -103,6 +103,22 @@ public class mailTest {
     String received = got[0].getHeader("Received")[0];
     String name = InetAddress.getByName("127.0.0.1").getHostName();
     assertTrue(received,received.contains("(HELO "+name+")"));
+    // a blank line ends the headers, so the text part stands before the attachment
+    Multipart parts = (Multipart)got[0].getContent();
+    assertEquals(2,parts.getCount());
+    assertTrue(((String)parts.getBodyPart(0).getContent()).contains("Here is a file sent by SplitMail"));
+  }
+
+  @Test
+  public void infoFileWithUnreadableEntriesIsSentAndFreesTheSendButton() throws Exception{
+    // the piece count is there, its entry is cut short
+    File bad = testpanel.write(new File(Tmp.getRoot(),"bad.esplit"),new byte[]{0,0,0,1,'b','a','d','.','e','s','p','l','i','t','1',10});
+    File piece = testpanel.write(new File(Tmp.getRoot(),"bad.esplit1"),testpanel.data(5000));
+    send(bad);
+    assertEquals(2,Server.getReceivedMessages().length);
+    assertArrayEquals(testpanel.read(piece),attachment(Server.getReceivedMessages()[1]));
+    assertTrue(P.MailStatusTextArea.getText().endsWith("Done!\n"));
+    assertEquals(null,P.MailThread);
   }
 
   @Test
