@@ -1432,6 +1432,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     try{
         prefixes = CtlData.readInt();       // get number of split files
     }catch (IOException p){
+      try{CtlData.close();}catch(IOException pc){}
       return null;
     }
     // Element 0 of both lists is the info file itself with size 0. Callers start at index 1 for
@@ -1457,10 +1458,12 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
           return null;
         }
         // Piece paths are built from the info file's directory, not from the current join target.
-        String Strin = JFDir+System.getProperty("file.separator")+readstr;
+        // A bare info file name has no directory, and its pieces are taken from the current one.
+        String Strin = new File(JFDir,readstr).getPath();
         lsplitfileinfo.FilesList.addElement(Strin);
         lsplitfileinfo.FSizesList.addElement(new Integer(testsize));
       }catch(IOException ea){
+        try{CtlData.close();}catch(IOException eac){}
         return null;
       }
     }
@@ -1762,6 +1765,8 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
               SSM = ServRep.readLine();
               MailJobProg.setValue(0);
               mailabort = false ;
+              InFile.close();
+              s.close();
               return;
             }
             cmdStr = "MAIL FROM: <" +MyMailAddress.getText()+">\r\n";
@@ -1772,6 +1777,8 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
               MailStatusTextArea.append("Job aborted.\n");
               SMTPOut.writeBytes("QUIT\r\n");
               SSM = ServRep.readLine();
+              InFile.close();
+              s.close();
               return ;
             }
             cmdStr = "RCPT TO: <"+SendToEmail.getText()+">\r\n";
@@ -1782,6 +1789,8 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
               MailStatusTextArea.append("Job aborted\n");
               SMTPOut.writeBytes("QUIT\r\n");
               SSM = ServRep.readLine();
+              InFile.close();
+              s.close();
               return;
             }
             cmdStr = "DATA\r\n";
@@ -1792,6 +1801,8 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
               MailStatusTextArea.append("Job aborted.\n");
               SMTPOut.writeBytes("QUIT\r\n");
               SSM = ServRep.readLine();
+              InFile.close();
+              s.close();
               return;
             }
             MailStatusTextArea.append("Sending..."+ln+"\n");
@@ -1834,8 +1845,14 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             while(encThread.isAlive() == true){
               MailJobProg.setValue(SendProgress);
             }
+            // On a failed encoding the message is left unfinished, so the server drops it, and the
+            // job ends.
             if (res != true){
               ErMessage(SendFName,"An errror occured encoding "+ln);
+              MailStatusTextArea.append("Job aborted.\n");
+              InFile.close();
+              s.close();
+              return;
             }
             cmdStr = "\r\n--"+Boundary+"--\r\n";
             SMTPOut.writeBytes(cmdStr);
@@ -2143,6 +2160,8 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
            mail(SendFName.getText(),SendToEmail.getText());
          }
          }
+        // An abort raised while the last file was being sent is cleared with the job.
+        mailabort = false;
         MailThread = null;
     }
     else if (Thread.currentThread() == encThread){
