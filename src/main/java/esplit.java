@@ -1218,6 +1218,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
           } catch (FileNotFoundException sfe) {
             ErMessage(FNameTxt,"IOError reading \n"+SourceFileF);
             StatusTextArea.append("Job aborted.\n");
+            try{CtlOut.close();}catch(IOException sfc){}
             return;
           } catch (IOException xe) {
             ErMessage(FNameTxt,"File not Found\n"+SourceFileF);
@@ -1241,8 +1242,9 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             File OutFile = new File(WDirfull,STOutNameF);
             PieceDir = OutFile.getParent();
             TNames.addElement(STName+".esplit"+nextpiece);
+            FileOutputStream Dest = null;
             try {
-              FileOutputStream Dest = new FileOutputStream(OutFile);
+              Dest = new FileOutputStream(OutFile);
               BytesRead = 0 ;
               // The piece that would reach or pass the end of the source is cut to the remaining
               // bytes and ends the loop. With 3,000,000 bytes and 1,457,600 per piece, the pieces
@@ -1287,6 +1289,11 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             } catch (IOException Ee) {
               ErMessage(FNameTxt,"An IOError occured while spliting the files...\n Files not split");
               StatusTextArea.append("Job aborted\n");
+              try{
+                if (Dest != null){Dest.close();}
+                Source.close();
+                CtlOut.close();
+              }catch(IOException Eec){}
               return;
             }
 
@@ -1516,6 +1523,8 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     int buffertot = 0;
     String StatusTxt = new String();
     String SOName = "";
+    FileOutputStream DestIn = null;
+    FileInputStream InS = null;
     if (checkJoin(lsplitfileinfo)== true){
         try{
       // strip .esplit from the info file name
@@ -1535,7 +1544,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       File SOutFile = new File(SOName);
       File RsOutFile = new File(JFDir,SOutFile.getName());
       // An existing file of the same name in JFDir is overwritten.
-      FileOutputStream DestIn = new FileOutputStream(RsOutFile);
+      DestIn = new FileOutputStream(RsOutFile);
 
       maxoptprog = lsplitfileinfo.FilesList.size();
       // FilesList also holds the info file, so the piece count is one less than its size.
@@ -1553,7 +1562,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             JStatusTextArea.append(naf+" ");
             int flen=0;
             File FF = new File((String)lsplitfileinfo.FilesList.elementAt(naf));
-            FileInputStream InS = new FileInputStream(FF);
+            InS = new FileInputStream(FF);
             flen = InS.available();
             if (flen>4000000){
                 int LocalRead=4000000;
@@ -1593,6 +1602,10 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       catch (IOException rr){
         ErMessage(SendFName,"Warning! An IOError occured while joining the file.");
       JStatusTextArea.append("Job aborted.\n");
+        try{
+          if (InS != null){InS.close();}
+          if (DestIn != null){DestIn.close();}
+        }catch(IOException rrc){}
 
     }
   }       // if
