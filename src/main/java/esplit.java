@@ -64,7 +64,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
   /**
    * Written by encThread with the encoding outcome and read by mail() after encThread ends.
    */
-  boolean res = false;
+  boolean EncodeOK = false;
   FileInputStream InFile;
   DataOutputStream  SMTPOut;
   base64 b64enc;
@@ -103,7 +103,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
   JTextField JFinalSize;
   JCheckBox DelJFiles;
   JProgressBar JJobProg;
-  JTextField JJSplitToOtherDir;
+  JTextField JJoinToOtherDir;
   JTextArea JStatusTextArea;
   JCheckBox SavePass;
   JTextField WorkDirTxt;
@@ -111,7 +111,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
   JCheckBox Delfiles;
   JCheckBox SplitM;
   JCheckBox SplitK;
-  JCheckBox BytesLabel;
+  JCheckBox SplitBytes;
   JCheckBox SameDir;
   JCheckBox WorkDir;
   JCheckBox AltDir;
@@ -215,18 +215,18 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     if (Reg == true){panel5Name = "About";}
     String panel5ToolTip = "Program version information";
 
-    TitledBorder aTitledBorder =
+    TitledBorder SplitSizeBorder =
     new TitledBorder("Split size");
 
-    TitledBorder aTitledBorder1 =
+    TitledBorder SplitToBorder =
     new TitledBorder("Split to");
 
-    SplitSizePanel.setBorder(aTitledBorder);
-    SplitToPanel.setBorder(aTitledBorder1);
+    SplitSizePanel.setBorder(SplitSizeBorder);
+    SplitToPanel.setBorder(SplitToBorder);
 
-    TitledBorder aTitledBorder2 =
+    TitledBorder JoinToBorder =
     new TitledBorder("Join to");
-    JToPanel.setBorder(aTitledBorder2);
+    JToPanel.setBorder(JoinToBorder);
 
     JLabel JFiles = new JLabel("Joinable files:");
     c.insets = new Insets(3,3,3,3);
@@ -317,10 +317,10 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     JCLay.setConstraints(JAltDir,c);
     JToPanel.add(JAltDir);
 
-    JJSplitToOtherDir = new JTextField(20);
+    JJoinToOtherDir = new JTextField(20);
     c.gridy ++;
-    JCLay.setConstraints(JJSplitToOtherDir,c);
-    JToPanel.add(JJSplitToOtherDir);
+    JCLay.setConstraints(JJoinToOtherDir,c);
+    JToPanel.add(JJoinToOtherDir);
 
     c.gridx = 3;
     c.gridy = 4;
@@ -654,12 +654,12 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     SplitSizePanel.add(SplitSizeTxt).setName("SplitSizeTxt");
     SplitSizeTxt.addKeyListener(this);
 
-    BytesLabel= new JCheckBox("bytes");
+    SplitBytes= new JCheckBox("bytes");
     c.gridx = 2;
-    SplitSizeLayout.setConstraints(BytesLabel,c);
-    BytesLabel.addActionListener(this);
-    BytesLabel.setActionCommand("BytesLabel");
-    SplitSizePanel.add(BytesLabel);
+    SplitSizeLayout.setConstraints(SplitBytes,c);
+    SplitBytes.addActionListener(this);
+    SplitBytes.setActionCommand("SplitBytes");
+    SplitSizePanel.add(SplitBytes);
 
     SplitK= new JCheckBox("Kbytes");
     c.gridy ++;
@@ -783,12 +783,12 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
 
     //********** Group split
 
-    ButtonGroup SpliSizetButtonGroup = new ButtonGroup();
-    SpliSizetButtonGroup.add(floppy);
-    SpliSizetButtonGroup.add(hundred);
-    SpliSizetButtonGroup.add(SplitK);
-    SpliSizetButtonGroup.add(SplitM);
-    SpliSizetButtonGroup.add(BytesLabel);
+    ButtonGroup SplitSizeButtonGroup = new ButtonGroup();
+    SplitSizeButtonGroup.add(floppy);
+    SplitSizeButtonGroup.add(hundred);
+    SplitSizeButtonGroup.add(SplitK);
+    SplitSizeButtonGroup.add(SplitM);
+    SplitSizeButtonGroup.add(SplitBytes);
 
     ButtonGroup SplitToButGrp = new ButtonGroup();
     SplitToButGrp.add(SameDir);
@@ -811,9 +811,9 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     AboutLayout.setConstraints(AboutTextArea,c);
     AboutPanel.add(AboutTextArea);
 
-    JScrollPane ABCPAreaSp = new JScrollPane(AboutTextArea,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-    AboutLayout.setConstraints(ABCPAreaSp,c);
-    AboutPanel.add(ABCPAreaSp);
+    JScrollPane AboutAreaSp = new JScrollPane(AboutTextArea,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+    AboutLayout.setConstraints(AboutAreaSp,c);
+    AboutPanel.add(AboutAreaSp);
     if (Reg == false){
       RegButton = new JButton("Register");
       RegButton.addActionListener(this);
@@ -919,7 +919,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       }
     }else if (cmd == "ODBrowse"){
 
-    }else if (cmd == "BytesLabel"){
+    }else if (cmd == "SplitBytes"){
       SplitSizeTxt.setText(new Integer(SPSize).toString());
       SizeMod = 1;
       defSplitModifier =1;
@@ -1017,7 +1017,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       // in Kbytes and about 1.39 in Mbytes.
       switch (defSplitModifier){
         case 1:
-          BytesLabel.setSelected(true);
+          SplitBytes.setSelected(true);
           SplitSizeTxt.setText(new Integer(SPSize).toString());
           break;
         case 2:
@@ -1106,9 +1106,9 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       // Ceiling division gives the piece count. For 3,000,000 bytes at 1,457,600 per piece, 2 full
       // pieces plus a remainder of 84,800 gives 3. SPSize is kept at least 1, so the division
       // cannot be by zero.
-      int ins = fileSize / SPSize;
-      if (fileSize % SPSize > 0){++ins;}
-      NumSplits = new Integer(ins);
+      int pieces = fileSize / SPSize;
+      if (fileSize % SPSize > 0){++pieces;}
+      NumSplits = new Integer(pieces);
       Integer num = new Integer(fileSize);
       JSplitPieces.setText(NumSplits.toString());
       JByteSize.setText(num.toString());
@@ -1134,7 +1134,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     String STName = new String();
     String PieceDir = new String();
     Vector TNames = new Vector();
-    String WDirfull  = new String() ;
+    String SplitToDir  = new String() ;
     Vector SizesList = new Vector();
     int save  = SPSize;
     boolean goAhead = true;
@@ -1152,7 +1152,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
         // Exactly one of WD, SD and AD is expected to be true because the three checkboxes share a
         // ButtonGroup.
         if (WD == true){
-          WDirfull = WDir;
+          SplitToDir = WDir;
         } else if (SD == true){
         /*************
         SAME DIR
@@ -1161,7 +1161,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
           // With Same directory the pieces go next to the source, which must exist so its parent
           // can be taken.
           if (SFile.exists() == true){
-            WDirfull = SFile.getParent();
+            SplitToDir = SFile.getParent();
           }
           else {
             ErMessage(FNameTxt,"File "+Filename+" not found");
@@ -1170,16 +1170,16 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
           }
         }
         else if (AD == true){
-          WDirfull = SplOtherDir;
+          SplitToDir = SplOtherDir;
           // offer to create a missing target directory
 
-           File dw = new File(WDirfull);
+           File dw = new File(SplitToDir);
             // A missing target directory is created only if the user agrees. An empty Other
             // directory field aborts without asking.
             if (dw.exists() != true){
               goAhead = false;
-              if (WDirfull.trim().length() > 0){
-                goAhead = NoDirCreate(FNameTxt,WDirfull,"directory "+WDirfull+" does not exist.\n Do you want to create it?");
+              if (SplitToDir.trim().length() > 0){
+                goAhead = NoDirCreate(FNameTxt,SplitToDir,"directory "+SplitToDir+" does not exist.\n Do you want to create it?");
               }
               else {
                 ErMessage(FNameTxt,"You have not selected a directory to split to");
@@ -1199,7 +1199,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
           // The info file is named after the source file plus .esplit and goes in the same target
           // directory as the pieces. makeJoinList lists only names ending in .esplit, so it shows
           // info files and not numbered pieces.
-          File Ctlfile = new File(WDirfull,STName+".esplit");
+          File Ctlfile = new File(SplitToDir,STName+".esplit");
           FileOutputStream Ctl ;
           DataOutputStream CtlOut ;
           try {
@@ -1239,7 +1239,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             // Piece names are the info file name plus a number from 1. mail() rebuilds them the
             // same way by appending the loop index to the .esplit path.
             String STOutNameF = STName+".esplit"+nextpiece;
-            File OutFile = new File(WDirfull,STOutNameF);
+            File OutFile = new File(SplitToDir,STOutNameF);
             PieceDir = OutFile.getParent();
             TNames.addElement(STName+".esplit"+nextpiece);
             FileOutputStream Dest = null;
@@ -1310,11 +1310,11 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             doBatchFile(TNames,PieceDir);
           }
           try{
-            File fileast = new File(Filename);
+            File OrigFile = new File(Filename);
             // The original is deleted only after every piece has been written and the source
             // stream closed.
             if (del == true){
-              fileast.delete();
+              OrigFile.delete();
               StatusTextArea.append("Deleteing original.\n");
             }
             StatusTextArea.append("Writing info file\n");
@@ -1414,7 +1414,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
   public splitfileinfo genStdJoinList(String filename){
     
     splitfileinfo lsplitfileinfo = new splitfileinfo();
-    int prefixes = 1 ;
+    int NumPieces = 1 ;
         int testsize ;
     String readstr;
     String JFDir = new String();
@@ -1437,7 +1437,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       return null;
     }
     try{
-        prefixes = CtlData.readInt();       // get number of split files
+        NumPieces = CtlData.readInt();       // get number of split files
     }catch (IOException p){
       try{CtlData.close();}catch(IOException pc){}
       return null;
@@ -1446,7 +1446,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     // pieces, and sums over all elements are not changed by it.
     lsplitfileinfo.FilesList.addElement(filename);
     lsplitfileinfo.FSizesList.addElement(new Integer(0));
-    int IloopEnd = prefixes;
+    int IloopEnd = NumPieces;
     for(int i=1;i<=IloopEnd;i++){    // read one entry at a time
       readstr= "";
       byte BIn=0;
@@ -1466,8 +1466,8 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
         }
         // Piece paths are built from the info file's directory, not from the current join target.
         // A bare info file name has no directory, and its pieces are taken from the current one.
-        String Strin = new File(JFDir,readstr).getPath();
-        lsplitfileinfo.FilesList.addElement(Strin);
+        String PiecePath = new File(JFDir,readstr).getPath();
+        lsplitfileinfo.FilesList.addElement(PiecePath);
         lsplitfileinfo.FSizesList.addElement(new Integer(testsize));
       }catch(IOException ea){
         try{CtlData.close();}catch(IOException eac){}
@@ -1537,8 +1537,8 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       // With Delete split files, the info file is removed before joining starts and each piece
       // right after it is copied.
       if (DelJFiles.isSelected() == true){
-        File Delfile1 = new File(SOName+".esplit");
-        Delfile1.delete();  // del .esplit file
+        File InfoFile = new File(SOName+".esplit");
+        InfoFile.delete();  // del .esplit file
       }
       // OutStream
       File SOutFile = new File(SOName);
@@ -1758,14 +1758,14 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
           for(int kl=0;kl<=NumPieces;kl++){
 
             // setup the destination,
-            String PieceNamer;
+            String PieceName;
             if (kl ==0){
-              PieceNamer = filenamewp;
+              PieceName = filenamewp;
             }
             else{
-              PieceNamer = filenamewp+kl;
+              PieceName = filenamewp+kl;
             }
-            inF = new File(PieceNamer);
+            inF = new File(PieceName);
             String ln = inF.getName();
             InFile = new FileInputStream(inF);
           // Abort is only seen here, between messages. A piece already being encoded finishes
@@ -1860,7 +1860,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             }
             // On a failed encoding the message is left unfinished, so the server drops it, and the
             // job ends.
-            if (res != true){
+            if (EncodeOK != true){
               ErMessage(SendFName,"An errror occured encoding "+ln);
               MailStatusTextArea.append("Job aborted.\n");
               InFile.close();
@@ -2127,7 +2127,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
           JDir = Filename.getParent();
         }
         else if (JAltDir.isSelected() == true){
-          JDir = JJSplitToOtherDir.getText();
+          JDir = JJoinToOtherDir.getText();
           File getjd = new File(JDir);
           if (getjd.exists() != true){
             goAhead = NoDirCreate(JFNameTxt,JDir,"directory "+JDir+" does not exist\n Do you want to create it?");
@@ -2178,9 +2178,9 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
         MailThread = null;
     }
     else if (Thread.currentThread() == encThread){
-      // Runs on encThread. The result goes into res for the mail thread to read after the
+      // Runs on encThread. The result goes into EncodeOK for the mail thread to read after the
       // join-by-polling loop.
-      res = base64.encStream(InFile,SMTPOut);
+      EncodeOK = base64.encStream(InFile,SMTPOut);
     }
   }
   /**
@@ -2297,7 +2297,7 @@ int ok=0;
     Object[] thebuttons = {"OK"};
     JOptionPane regopt = new JOptionPane(RegPanel);
         String AboutTxt = new String("");
-    JTextArea AreaSsplitsound  = new JTextArea(AboutTxt
+    JTextArea NoticeTextArea  = new JTextArea(AboutTxt
                                         ,18, 41);
     String AreaText = new String("SplitMail 1.0\n\n");
     AreaText += "This copy of SplitMail is not registered.\n"    ;
@@ -2313,13 +2313,13 @@ int ok=0;
     AreaText += "After you register you will recieve ";
     AreaText += "a registration code to register this software.\n\n";
     AreaText+= "Splitmail is Copyright 1998 by Alex Sample\nAll rights reserved";
-    AreaSsplitsound.append(AreaText);
-    RegLay.setConstraints(AreaSsplitsound,cR);
-    AreaSsplitsound.setEditable(false);     // no editing
-    AreaSsplitsound.setLineWrap(true);      // and lines wrapping
-    RegPanel.add(AreaSsplitsound);
+    NoticeTextArea.append(AreaText);
+    RegLay.setConstraints(NoticeTextArea,cR);
+    NoticeTextArea.setEditable(false);     // no editing
+    NoticeTextArea.setLineWrap(true);      // and lines wrapping
+    RegPanel.add(NoticeTextArea);
 
-    JScrollPane scrollPane = new JScrollPane(AreaSsplitsound,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+    JScrollPane scrollPane = new JScrollPane(NoticeTextArea,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     RegLay.setConstraints(scrollPane,cR);
       RegPanel.add(scrollPane);
 

@@ -42,7 +42,7 @@ public class splitjoinTest {
 
   /** Types a piece size in bytes and leaves the field. */
   void pieceSize(int bytes) throws InterruptedException{
-    P.press("BytesLabel");
+    P.press("SplitBytes");
     P.SplitSizeTxt.setText(""+bytes);
     P.focusLost(new FocusEvent(P.SplitSizeTxt,FocusEvent.FOCUS_LOST));
   }
@@ -100,7 +100,7 @@ public class splitjoinTest {
     assertEquals(500000,new File(Tmp.getRoot(),"big.bin.esplit3").length());
     File other = new File(Tmp.getRoot(),"other");
     P.JAltDir.setSelected(true);
-    P.JJSplitToOtherDir.setText(other.getPath());
+    P.JJoinToOtherDir.setText(other.getPath());
     P.DirAnswer = true;
     join(info);
     assertArrayEquals(bytes,testpanel.read(new File(other,"big.bin")));
