@@ -179,8 +179,6 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     GridBagLayout JoinLayout      = new GridBagLayout();
     GridBagLayout SettingsLayout  = new GridBagLayout();
     GridBagLayout MailLayout      = new GridBagLayout();
-    GridBagLayout filesplitLayout1 = new GridBagLayout();
-    GridBagLayout filesplitLayout2 = new GridBagLayout();
     GridBagLayout ffileLayout = new     GridBagLayout();
     GridBagLayout SplitSizeLayout = new GridBagLayout();
     GridBagLayout SplitToLayout = new GridBagLayout();
@@ -202,8 +200,6 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     JPanel JToPanel                 = new JPanel(JCLay);
                    ESettingsPanel   = new JPanel(SettingsLayout);
     JPanel MailPanel                = new JPanel(MailLayout);
-    JPanel SpareLay1                = new JPanel(filesplitLayout1);
-    JPanel SpareLay2                = new JPanel(filesplitLayout2);
     JPanel AboutPanel               = new JPanel(AboutLayout);
 
     //***************************************************************************
@@ -964,7 +960,6 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
   VALUE CHANGED
   ***************************************************************************/
   public void valueChanged(ListSelectionEvent e){
-      String NEWN =new String();
     if(e.getSource() == JoinList){
       if(!JoinList.isSelectionEmpty()){
         int idx = JoinList.getSelectedIndex();
@@ -988,7 +983,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
   FOCUS LISTENER
   **********************************************************************************************************/
   public void focusLost(FocusEvent l){
-    Component Lcomponent = (Component)l.getComponent();
+    Component Lcomponent = l.getComponent();
     if (Lcomponent.getName() == "FNameTxt"){
       SplitFileFullPath = FNameTxt.getText();
       showSplitStats();
@@ -1011,7 +1006,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
   }
 
   public void focusGained(FocusEvent l){
-    Component Lcomponent = (Component)l.getComponent();
+    Component Lcomponent = l.getComponent();
     if (Lcomponent.getName() == "SplitSizeTxt"){
       // Redisplays SPSize in the unit chosen last. For example, 1,457,600 bytes shows as 1423.4375
       // in Kbytes and about 1.39 in Mbytes.
@@ -1041,7 +1036,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
   ********************************************************************/
   public void keyReleased(KeyEvent k){
 
-    Component component = (Component)k.getComponent();
+    Component component = k.getComponent();
     if (component.getName() == "FNameTxt"){
       // Key code 10 is Enter, which commits the field the same way as losing focus.
       if (k.getKeyCode() == 10){
@@ -1126,7 +1121,6 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     int SplitBoundary = SplitSize ;                   // piece size in bytes
     int Ahead = 0 ;
     int BytesRead=0;
-    int count;
     int nextpiece=1;
     int SplitsDone ;
     int totalbytesread = 0;
@@ -1138,7 +1132,6 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     Vector SizesList = new Vector();
     int save  = SPSize;
     boolean goAhead = true;
-    int Offset = 0 ;
     updateProgress(StatusTextArea,"\n\n\nStarting...\n",null,0);
     updateProgress(StatusTextArea,"Job: "+Filename+"\n",null,0);
     if (Filename.trim().length()>0){
@@ -1192,7 +1185,6 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
         }
 
         if (goAhead == true){
-          boolean del = Del ;
           SplitsDone = 0 ;               // set once the last piece is written
           STName = new File(Filename).getName();
           TNames.addElement(STName);
@@ -1261,7 +1253,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
                 int LocalRead=4000000;
                 Ahead = 0;
                 while (Ahead < SplitBoundary){
-                  count=Source.read(InBuffer,0,LocalRead);
+                  Source.read(InBuffer,0,LocalRead);
                   Dest.write(InBuffer, 0, LocalRead);
                   SplitRead+=LocalRead;
                   totalbytesread+=LocalRead;
@@ -1275,7 +1267,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
                   }
                 }
               }else{
-                count=Source.read(InBuffer,0,SplitBoundary);
+                Source.read(InBuffer,0,SplitBoundary);
                   Dest.write(InBuffer, 0, SplitBoundary);
                 SplitRead+=SplitBoundary;
                 totalbytesread+=SplitBoundary;
@@ -1313,7 +1305,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             File OrigFile = new File(Filename);
             // The original is deleted only after every piece has been written and the source
             // stream closed.
-            if (del == true){
+            if (Del == true){
               OrigFile.delete();
               StatusTextArea.append("Deleteing original.\n");
             }
@@ -1446,8 +1438,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     // pieces, and sums over all elements are not changed by it.
     lsplitfileinfo.FilesList.addElement(filename);
     lsplitfileinfo.FSizesList.addElement(new Integer(0));
-    int IloopEnd = NumPieces;
-    for(int i=1;i<=IloopEnd;i++){    // read one entry at a time
+    for(int i=1;i<=NumPieces;i++){    // read one entry at a time
       readstr= "";
       byte BIn=0;
       try{
@@ -1517,8 +1508,6 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
 
   public void Join(splitfileinfo lsplitfileinfo,boolean OverWriteP,String JFDir){
     byte InBuff[] = new byte[4000000];
-    int maxoptprog = 0;
-    int BufferSize = 4;
     int Ahead = 0 ;
     int buffertot = 0;
     String StatusTxt = new String();
@@ -1546,9 +1535,8 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       // An existing file of the same name in JFDir is overwritten.
       DestIn = new FileOutputStream(RsOutFile);
 
-      maxoptprog = lsplitfileinfo.FilesList.size();
       // FilesList also holds the info file, so the piece count is one less than its size.
-      int pieces = maxoptprog - 1;
+      int pieces = lsplitfileinfo.FilesList.size() - 1;
       StatusTxt ="Job: Joining "+RsOutFile.getName()+"\n";
       JStatusTextArea.append(StatusTxt);
       StatusTxt = pieces+" pieces to join...\n";
@@ -1585,7 +1573,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
                     FF.delete();
                 }
             } else{
-                int finread = InS.read(InBuff,0,flen);
+                InS.read(InBuff,0,flen);
                 DestIn.write(InBuff,0,flen);
                 buffertot += flen;
                 JJobProg.setValue(buffertot);
@@ -1662,7 +1650,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
 
   public int CalcSendSize(String FName,int numspieces){
     File FO;
-    splitfileinfo lsplitfileinfo = new splitfileinfo();
+    splitfileinfo lsplitfileinfo;
     int tottot = 0;
     // A count of 0 means a single file. Otherwise the sizes come from the info file, whose own
     // entry counts as 0. An info file whose entries cannot be read gives 0.
@@ -1684,10 +1672,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
   public void mail(String filenamewp,String EmailAddr){
     String Boundary = new String("====$$##**(SMBOUNDSTRING)**##$$====");
     String cmdStr;
-    int sentsize;
     int WhichWay=0;
-    int BreakNow = 0 ;
-    int AllDedAll=0;
     String SSM;
     SendProgress = 0;
     b64enc = new base64(this);
@@ -1916,7 +1901,6 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
    * missing file keeps the defaults and still counts as success.
    */
   public static boolean getCfg(){
-    String CurrentWorkDir = new String();
     String curr = new String("");
     try{
       File curfile = new File("SMail.cfg");
@@ -2095,7 +2079,6 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
   RUN
   **************************************************************************************************/
   public void run(){
-    boolean goahead = true;
     // One Runnable serves four jobs. The job is picked by comparing the current thread with the
     // stored Thread fields.
     if (Thread.currentThread() == SplitThread){
@@ -2138,8 +2121,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
             }
           }
         }
-        splitfileinfo lsplitfileinfo = new splitfileinfo();
-        lsplitfileinfo = genStdJoinList(ToJoin);
+        splitfileinfo lsplitfileinfo = genStdJoinList(ToJoin);
         if (lsplitfileinfo == null){
           ErMessage(JFNameTxt,"Warning There was a problem reading the split info file");
         }
@@ -2150,26 +2132,26 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       JoinThread = null;
     }
     else if(Thread.currentThread() == MailThread){
-      boolean goahead1 = true;
+      boolean goahead = true;
       // The send path must be non-empty, must not be a directory, and must exist.
       if ((SendFName.getText().trim().length() != 0) && (new File(SendFName.getText())).isDirectory() == false){
            if ((new File(SendFName.getText())).exists() != true){
              ErMessage(SendFName,"Error! The specified file does no exist.");
-             goahead1 = false;
+             goahead = false;
            }
          } else{
            ErMessage(SendFName,"You have not selected a file to send!");
-           goahead1 = false;
+           goahead = false;
          }
-         if (goahead1 == true){
+         if (goahead == true){
           if (SendToEmail.getText().trim().length() == 0){
             ErMessage(SendFName,"You have not entered a destination email address!");
-            goahead1 = false;
+            goahead = false;
           } else if (SendToEmail.getText().indexOf("@") < 1){
             ErMessage(SendFName,"Error!\nThe Email address appears to be invalid.");
-            goahead1 = false;
+            goahead = false;
           }
-          if (goahead1 == true){
+          if (goahead == true){
            mail(SendFName.getText(),SendToEmail.getText());
          }
          }
