@@ -12,6 +12,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -238,9 +239,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     JoinList.setVisibleRowCount(20);
     JoinList.setFixedCellWidth(150);
     c.gridy = 2 ;
-    // A gridheight or gridwidth of 0 is GridBagConstraints.REMAINDER, so the component takes the
-    // rest of its column or row.
-    c.gridheight = 0;
+    c.gridheight = GridBagConstraints.REMAINDER;
     JoinLayout.setConstraints(JoinList,c);
 
     JoinList.addListSelectionListener(this);
@@ -338,7 +337,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     c.gridx = 3;
     c.insets = new Insets(3,3,3,3);
     c.anchor = GridBagConstraints.NORTHWEST;
-    c.gridwidth = 0;
+    c.gridwidth = GridBagConstraints.REMAINDER;
     JoinLayout.setConstraints(JStatusTextArea,c);
     JStatusTextArea.setEditable(false);     // no editing
     JStatusTextArea.setLineWrap(true);      // and lines wrapping
@@ -461,7 +460,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     SplitList.addFocusListener(this);
     c.gridx = 0;
     c.gridy = 1;
-    c.gridheight = 0;
+    c.gridheight = GridBagConstraints.REMAINDER;
     MailLayout.setConstraints(SplitList,c);
     MailPanel.add(SplitList);
 
@@ -503,7 +502,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     MailButton.addActionListener(this);
     MailButton.setActionCommand("Send");
     c.anchor = (GridBagConstraints.SOUTHWEST);
-    MailButton.setVerticalAlignment(0);
+    MailButton.setVerticalAlignment(SwingConstants.CENTER);
     c.gridheight= 2;
     c.gridwidth = 1;
     c.gridx= 4;
@@ -514,7 +513,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     JButton BrowseButton = new JButton("Browse");
     BrowseButton.addActionListener(this);
     BrowseButton.setActionCommand("SFCheck");
-    BrowseButton.setVerticalAlignment(0);
+    BrowseButton.setVerticalAlignment(SwingConstants.CENTER);
     c.gridx --;
     MailLayout.setConstraints(BrowseButton,c);
     MailPanel.add(BrowseButton);
@@ -604,7 +603,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     SplitFilePanel.add(FNameTxt);
 
     JButton FBrowse = new JButton("Browse");
-    FBrowse.setVerticalAlignment(0);
+    FBrowse.setVerticalAlignment(SwingConstants.CENTER);
     c.anchor = GridBagConstraints.SOUTH;
     c.gridx = 2;
     c.gridy = 0;
@@ -752,7 +751,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     c.insets = new Insets(1,3,1,3);
     c.gridy=4;
     c.gridx = 0;
-    c.gridwidth = 0;
+    c.gridwidth = GridBagConstraints.REMAINDER;
     gridbag.setConstraints(StatusTextArea,c);
     StatusTextArea.setEditable(false);     // no editing
     StatusTextArea.setLineWrap(true);      // and lines wrapping
@@ -803,7 +802,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     AboutTextArea.append("email: asample@sample-isp.example\n\n\n");
     c.gridx = 0;
     c.gridy = 0;
-    c.gridwidth = 0;
+    c.gridwidth = GridBagConstraints.REMAINDER;
     AboutLayout.setConstraints(AboutTextArea,c);
     AboutPanel.add(AboutTextArea);
 
@@ -829,7 +828,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       c.insets = new Insets(20,3,3,3);
       c.gridx = 0;
       c.gridy = 1;
-      c.gridwidth = 0;
+      c.gridwidth = GridBagConstraints.REMAINDER;
       AboutLayout.setConstraints(RegTextArea,c);
       AboutPanel.add(RegTextArea);
 
@@ -1038,13 +1037,13 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
 
     Component component = k.getComponent();
     if (component.getName() == "FNameTxt"){
-      // Key code 10 is Enter, which commits the field the same way as losing focus.
-      if (k.getKeyCode() == 10){
+      // Enter commits the field the same way as losing focus.
+      if (k.getKeyCode() == KeyEvent.VK_ENTER){
         SplitFileFullPath = FNameTxt.getText();
         showSplitStats();
       }
     } else if (component.getName() == "SplitSizeTxt"){
-      if (k.getKeyCode() == 10){
+      if (k.getKeyCode() == KeyEvent.VK_ENTER){
         CalcSplitSize();
       }
     } else if (
@@ -1056,7 +1055,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
     ( component.getName() == "MyMailAddress")||
     ( component.getName() == "Pop3Server")
     ){
-      if (k.getKeyCode() == 10){
+      if (k.getKeyCode() == KeyEvent.VK_ENTER){
         SetCfgParms();
         makeJoinList(WDir,IEDir);
       }
