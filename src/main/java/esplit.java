@@ -1707,11 +1707,7 @@ public class esplit extends JPanel implements ActionListener,FocusListener, KeyL
       BufferedReader ServRep = new BufferedReader(new InputStreamReader(s.getInputStream()));
       SMTPOut = new DataOutputStream(s.getOutputStream());
       String domStr = LocalIP.getHostName();
-      // The HELO argument is the local host's name. A name never holds '/', so the cut below
-      // keeps all of it.
-      if (domStr.indexOf('/') != -1){
-        domStr = domStr.substring(0,domStr.indexOf('/'));
-      }
+      // The HELO argument is the local host's name.
       SSM = ServRep.readLine();
       // SMTP reply codes expected in order: 220 greeting, 250 for HELO, MAIL FROM and RCPT TO, and
       // 354 for DATA. Any other reply sends QUIT and ends the job.
